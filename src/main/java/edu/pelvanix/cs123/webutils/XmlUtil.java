@@ -90,8 +90,9 @@ public class XmlUtil {
 	public static Document getDocument(InputStream in,
 			boolean detectNamespaces, boolean topLevelOnly) throws Exception {
 
-		 // This factory keeps its default, which is not namespace aware, unlike the uri overload.
+		 // Namespace aware like the uri overload, so prefixed XPath expressions match.
 		 DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+		 builderFactory.setNamespaceAware(true);
 		 DocumentBuilder builder = builderFactory.newDocumentBuilder();
 		 // external entities are never loaded
 		 builder.setEntityResolver(new EntityResolver() {

@@ -137,7 +137,7 @@ public class HDGameSphereActivity extends ListActivity{
 
 	private void updatePreferences() {
 
-		SharedPreferences prefs = getSharedPreferences("TipCalculator", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("HDGameSphere", MODE_PRIVATE);
 		String txtSize = prefs.getString("text_size", "12");
 
 		int txtSizeNum = Integer.parseInt(txtSize);

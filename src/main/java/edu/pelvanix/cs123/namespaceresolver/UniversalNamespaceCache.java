@@ -37,6 +37,7 @@ public class UniversalNamespaceCache implements NamespaceContext {
 				prefixToUri.put(XMLConstants.DEFAULT_NS_PREFIX, attribute.getNodeValue());
 				prefixToUri.put(DEFAULT_NS, attribute.getNodeValue());
 			} else if (name.startsWith(XMLConstants.XMLNS_ATTRIBUTE + ":")) {
+				// 6 is the length of "xmlns:".
 				prefixToUri.put(name.substring(6), attribute.getNodeValue());
 			}
 		}

@@ -274,6 +274,12 @@ public class HDGameSphereActivity extends ListActivity{
 		public void htmlViewCountParcer() 
 		{
 			int ptrBefore = htmlString.indexOf("viewCount='");
+			// An entry without the attribute has no count to read, so it shows 0 views.
+			if (ptrBefore < 0)
+			{
+				viewCount = "0";
+				return;
+			}
 			// 11 is the length of "viewCount='".
 			ptrBefore = ptrBefore+11;
 			int ptrAfter = htmlString.length();

@@ -57,7 +57,7 @@ public class HDGameSphereActivity extends ListActivity{
 			// notifyDataSetChanged.
 			customTitleAdapter = new ArrayAdapter<String>(this, R.layout.row_view, R.id.label, titleNames);
 			setListAdapter(customTitleAdapter);
-			headerText = (TextView)findViewById(R.id.appHeader);
+			headerText = findViewById(R.id.appHeader);
 			strVideoID = getResources().getStringArray(R.array.video_id);
 			viewCountValue = getResources().getStringArray(R.array.view_count);
 

@@ -27,7 +27,7 @@ public class Start {
 	public void start() throws Exception {
 		HDGameSphereActivity activity = Robolectric.buildActivity(HDGameSphereActivity.class).setup().get();
 		awaitRefresh();
-		TextView header = (TextView) activity.findViewById(R.id.appHeader);
+		TextView header = activity.findViewById(R.id.appHeader);
 		System.out.println("Header: " + header.getText() + " (" + header.getTextSize() + " px)");
 		ListAdapter rows = activity.getListAdapter();
 		for (int ndx = 0; ndx < rows.getCount(); ndx++)

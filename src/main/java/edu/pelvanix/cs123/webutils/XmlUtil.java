@@ -142,9 +142,8 @@ public class XmlUtil {
 
 	public static Node selectNode(Node parent, String xpathExpression)
 			throws Exception {
-		Node node = (Node) xpath.evaluate(xpathExpression, parent,
+		return (Node) xpath.evaluate(xpathExpression, parent,
 				XPathConstants.NODE);
-		return node;
 	}
 
 	public static String selectNodeAsString(Node parent, String xpathExpression)

@@ -184,13 +184,11 @@ public class HDGameSphereActivity extends ListActivity{
 		@Override
 		protected Exception doInBackground(Object ... params) {
 			Exception result = null;
-			String ndx;
 			// i runs 1 to 10 as the feed's start index and fills slot i - 1.
 			for(int i =1; i<11; i++)
 			{
 				try {
-					ndx = ""+i;
-					htmlString = HttpUtil.getUrlData(hdgamesphereUrlPart1 + ndx + hdgamesphereUrlPart2);
+					htmlString = HttpUtil.getUrlData(hdgamesphereUrlPart1 + i + hdgamesphereUrlPart2);
 
 					htmlIDParcer();
 					htmlDurationParcer();
